@@ -1,0 +1,82 @@
+package me.zaldalin.pxMusic.skript.expressions;
+
+import ch.njol.skript.Skript;
+import ch.njol.skript.lang.Expression;
+import ch.njol.skript.lang.ExpressionType;
+import ch.njol.skript.lang.SkriptParser;
+import ch.njol.skript.lang.util.SimpleExpression;
+import ch.njol.util.Kleenean;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import me.zaldalin.pxMusic.MainPxMusic;
+import me.zaldalin.pxMusicAPI.PxMusic;
+import me.zaldalin.pxMusicAPI.songTypes.Song;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.event.Event;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ExprSongFromImport extends SimpleExpression<Song> {
+    static {
+        Skript.registerExpression(ExprSongFromImport.class, Song.class, ExpressionType.SIMPLE,
+                "[pxmusic] song from [the] [file] import %string%",
+                "imported [pxmusic] song %string%");
+    }
+
+    private Expression<String> songName;
+
+    @Override
+    public boolean init(@NotNull Expression<?> @NotNull [] exprs, int matchedPattern, @NotNull Kleenean isDelayed, SkriptParser.@NotNull ParseResult parser) {
+        this.songName = (Expression<String>) exprs[0];
+        return true;
+    }
+
+    @Override
+    protected Song @Nullable [] get(@NotNull Event e) {
+        final String songNameSingle = this.songName.getSingle(e);
+        assert songNameSingle != null : "Song name cannot be none";
+
+        // The registry key is the song name without its ".json" extension
+        final NamespacedKey nsk = new NamespacedKey(Skript.getInstance(), songNameSingle.endsWith(".json") ? songNameSingle.substring(0, songNameSingle.length() - 5) : songNameSingle);
+
+        if (PxMusic.getAPI().getSongRegistry().get(nsk) == null) {
+            File importedFolder = new File(MainPxMusic.instance().getDataFolder(), "imported");
+            importedFolder.mkdirs();
+
+            final File songFile = new File(importedFolder, songNameSingle.endsWith(".json") ? songNameSingle : songNameSingle + ".json");
+
+            assert songFile.isFile() && songFile.canRead() : "Song file must be readable and usable";
+
+            try {
+                final String jsonData = Files.readString(songFile.toPath());
+                final Song song = MainPxMusic.importSong(jsonData);
+                PxMusic.getAPI().getSongRegistry().register(nsk, song);
+                return new Song[]{ song };
+            } catch (IOException ex) {
+                throw new RuntimeException(ex);
+            }
+        } else {
+            final Song song = PxMusic.getAPI().getSongRegistry().get(nsk);
+            return new Song[]{ song };
+        }
+    }
+
+    @Override
+    public boolean isSingle() {
+        return true;
+    }
+
+    @Override
+    public @NotNull Class<? extends Song> getReturnType() {
+        return Song.class;
+    }
+
+    @Override
+    public @NotNull String toString(@Nullable Event e, boolean debug) {
+        return "pxmusic song from the file import " + this.songName.toString(e, debug);
+    }
+}

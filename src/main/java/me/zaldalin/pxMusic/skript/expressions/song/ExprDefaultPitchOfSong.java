@@ -1,0 +1,81 @@
+package me.zaldalin.pxMusic.skript.expressions.song;
+
+import ch.njol.skript.classes.Changer;
+import ch.njol.skript.expressions.base.SimplePropertyExpression;
+import ch.njol.util.coll.CollectionUtils;
+
+import me.zaldalin.pxMusicAPI.songTypes.Song;
+
+import org.bukkit.event.Event;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ExprDefaultPitchOfSong extends SimplePropertyExpression<Song, Number> {
+
+    static {
+        register(ExprDefaultPitchOfSong.class, Number.class, "default pitch modifier", "song");
+    }
+
+    @Override
+    public void change(final @NotNull Event event, final Object[] delta, final Changer.@NotNull ChangeMode mode) {
+        if (delta == null) {
+            return;
+        } else if (delta.length == 0) {
+            return;
+        }
+
+        final Song expr = getExpr().getSingle(event);
+
+        if (expr == null) {
+            return;
+        }
+        // Only the first value counts. A non-number leaves the default pitch unchanged.
+        final Object value = delta[0];
+        if (!(value instanceof final Number number)) {
+            return;
+        }
+        // The value is narrowed to float. For example, ADD 0.5 on 1.0 gives 1.5, and REMOVE 0.5 on
+        // 1.0 gives 0.5.
+        float newFloat = number.floatValue();
+        switch (mode) {
+            case ADD -> expr.defaultPitchModifier(expr.defaultPitchModifier() + newFloat);
+            case REMOVE -> expr.defaultPitchModifier(expr.defaultPitchModifier() - newFloat);
+            case SET -> expr.defaultPitchModifier(newFloat);
+            // DELETE and RESET both restore a default of 1.
+            case DELETE, RESET -> expr.defaultPitchModifier(1);
+            default -> {
+                assert false;
+            }
+        }
+    }
+
+    @Override
+    public Class<? extends Number> getReturnType() {
+        return Number.class;
+    }
+
+    @Override
+    public boolean isSingle() {
+        return true;
+    }
+
+    @Override
+    public @Nullable Number convert(Song song) {
+        return song == null ? null : song.defaultPitchModifier();
+    }
+
+    @Override
+    protected String getPropertyName() {
+        return "default_pitch";
+    }
+
+    @Override
+    public Class<?> @Nullable [] acceptChange(final Changer.@NotNull ChangeMode mode) {
+        return switch (mode) {
+            case ADD, SET, REMOVE -> CollectionUtils.array(Number.class);
+            // An empty array means these modes take no value.
+            case RESET, DELETE -> new Class[0];
+            default -> null;
+        };
+    }
+}

@@ -1,0 +1,81 @@
+package me.zaldalin.pxMusic.skript.expressions.song;
+
+import ch.njol.skript.classes.Changer;
+import ch.njol.skript.expressions.base.SimplePropertyExpression;
+import ch.njol.util.coll.CollectionUtils;
+
+import me.zaldalin.pxMusicAPI.songTypes.Song;
+
+import org.bukkit.event.Event;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ExprDefaultSlownessOfSong extends SimplePropertyExpression<Song, Number> {
+
+    static {
+        register(ExprDefaultSlownessOfSong.class, Number.class, "default slowness modifier", "song");
+    }
+
+    @Override
+    public void change(final @NotNull Event event, final Object[] delta, final Changer.@NotNull ChangeMode mode) {
+        if (delta == null) {
+            return;
+        } else if (delta.length == 0) {
+            return;
+        }
+
+        final Song expr = getExpr().getSingle(event);
+
+        if (expr == null) {
+            return;
+        }
+        // Only the first value is read. A non-number leaves the default slowness unchanged.
+        final Object value = delta[0];
+        if (!(value instanceof final Number number)) {
+            return;
+        }
+        // The value is narrowed to float. For example, ADD 0.25 on 1.0 gives 1.25, and SET 3 gives
+        // 3.0.
+        float newFloat = number.floatValue();
+        switch (mode) {
+            case ADD -> expr.defaultSlownessModifier(expr.defaultSlownessModifier() + newFloat);
+            case REMOVE -> expr.defaultSlownessModifier(expr.defaultSlownessModifier() - newFloat);
+            case SET -> expr.defaultSlownessModifier(newFloat);
+            // DELETE and RESET both put the default back to 1.
+            case DELETE, RESET -> expr.defaultSlownessModifier(1);
+            default -> {
+                assert false;
+            }
+        }
+    }
+
+    @Override
+    public Class<? extends Number> getReturnType() {
+        return Number.class;
+    }
+
+    @Override
+    public boolean isSingle() {
+        return true;
+    }
+
+    @Override
+    public @Nullable Number convert(Song song) {
+        return song == null ? null : song.defaultSlownessModifier();
+    }
+
+    @Override
+    protected String getPropertyName() {
+        return "default_slowness";
+    }
+
+    @Override
+    public Class<?> @Nullable [] acceptChange(final Changer.@NotNull ChangeMode mode) {
+        return switch (mode) {
+            case ADD, SET, REMOVE -> CollectionUtils.array(Number.class);
+            // An empty array tells Skript these modes take no value.
+            case RESET, DELETE -> new Class[0];
+            default -> null;
+        };
+    }
+}
