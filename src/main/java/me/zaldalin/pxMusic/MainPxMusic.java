@@ -21,14 +21,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import lombok.Getter;
 
-import me.zaldalin.adventure.lib.adventure.platform.bukkit.BukkitAudiences;
-import me.zaldalin.adventure.lib.adventure.text.Component;
-import me.zaldalin.adventure.lib.adventure.text.TextComponent;
-import me.zaldalin.adventure.lib.adventure.text.format.TextColor;
-import me.zaldalin.adventure.lib.adventure.text.format.TextDecoration;
+import net.kyori.adventure.platform.bukkit.BukkitAudiences;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.format.TextColor;
+import net.kyori.adventure.text.format.TextDecoration;
 import me.zaldalin.pxMusic.commands.CmdPxMusic;
-import me.zaldalin.pxMusic.lib.bstats.bukkit.Metrics;
-import me.zaldalin.pxMusic.lib.bstats.charts.SimplePie;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import me.zaldalin.pxMusicAPI.PxMusic;
 import me.zaldalin.pxMusicAPI.events.PlayingSongFinishedEvent;
 import me.zaldalin.pxMusicAPI.events.PlayingSongNoteEvent;

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import me.zaldalin.adventure.lib.adventure.text.Component;
-import me.zaldalin.adventure.lib.adventure.text.event.ClickEvent;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.event.ClickEvent;
 import me.zaldalin.pxMusic.APISongRegistry;
 import me.zaldalin.pxMusic.MainPxMusic;
 import me.zaldalin.pxMusicAPI.exceptions.SongAlreadyExistsException;

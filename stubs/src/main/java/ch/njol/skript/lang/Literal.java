@@ -1,0 +1,5 @@
+// Stand-in for the Skript plugin (no registry serves it).
+package ch.njol.skript.lang;
+
+public interface Literal<T> extends Expression<T> {
+}
