@@ -18,9 +18,10 @@ public class ExprSlownessOfPlayingSong extends SimplePropertyExpression<PlayingS
 
     @Override
     public void change(final @NotNull Event event, final Object[] delta, final Changer.@NotNull ChangeMode mode) {
-        if (delta == null) {
-            return;
-        } else if (delta.length == 0) {
+        if (delta == null || delta.length == 0) {
+            // DELETE and RESET come without a value.
+            if (mode == Changer.ChangeMode.DELETE || mode == Changer.ChangeMode.RESET)
+                change(event, new Object[]{1}, mode);
             return;
         }
         final PlayingSong expr = getExpr().getSingle(event);

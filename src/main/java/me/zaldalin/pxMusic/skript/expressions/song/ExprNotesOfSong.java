@@ -74,9 +74,10 @@ public class ExprNotesOfSong extends SimpleExpression<Note> {
         if (songSingle == null || positionSingle == null) {
             return null;
         }
-        // intValue truncates toward zero, so position 2.7 reads slot 2 and -0.5 reads slot 0.
+        // intValue truncates toward zero, so position 2.7 reads slot 2 and -0.5 reads slot 0. A
+        // position without notes yields null too.
         List<Note> notes = songSingle.notes().get(positionSingle.intValue());
-        return notes.toArray(new Note[0]);
+        return notes == null ? null : notes.toArray(new Note[0]);
     }
 
     @Override
