@@ -10,7 +10,7 @@ import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
 
-final class StandInPlayer implements Player {
+public final class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
     boolean op;

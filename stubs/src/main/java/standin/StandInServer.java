@@ -237,7 +237,10 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         }
     }
 
-    private StandInPlayer player(String name) {
+    /**
+     * The player of this name, who joins on first use.
+     */
+    public StandInPlayer player(String name) {
         StandInPlayer player = players.get(name);
         if (player == null) {
             player = new StandInPlayer(this, name);

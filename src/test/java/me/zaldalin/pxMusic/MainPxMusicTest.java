@@ -19,7 +19,7 @@ class MainPxMusicTest {
         assertTrue(TestServer.startOutput.contains("[PxMusic] INFO: PxMusic has been loaded in"));
         assertTrue(Bukkit.getPluginManager().isPluginEnabled("PxMusic"));
         assertInstanceOf(APIPxMusic.class, PxMusic.getAPI());
-        assertEquals(4, APISongRegistry.staticGet(new NamespacedKey("pxmusic", "example")).notes().get(0).size());
+        assertEquals(4, TestServer.example.notes().get(0).size());
         assertEquals(4, APISongRegistry.staticGet(new NamespacedKey("pxmusic", "pxmusic_intro_extended")).songLength());
         assertTrue(new File(TestServer.folder, "plugins/PxMusic/config.yml").isFile());
         assertTrue(new File(TestServer.folder, "plugins/PxMusic/imported").isDirectory());

@@ -7,6 +7,10 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
+import me.zaldalin.pxMusicAPI.songTypes.Song;
+
+import org.bukkit.NamespacedKey;
+
 import standin.StandInServer;
 
 /**
@@ -17,6 +21,8 @@ final class TestServer {
     static final StandInServer server;
     /** What the server printed while it started. */
     static final String startOutput;
+    /** The song that MainPxMusic registers as pxmusic:example. */
+    static final Song example;
 
     static {
         try {
@@ -27,6 +33,7 @@ final class TestServer {
             StandInServer[] started = new StandInServer[1];
             startOutput = capture(() -> started[0] = StandInServer.start(folder, TestServer.class.getClassLoader()));
             server = started[0];
+            example = APISongRegistry.staticGet(new NamespacedKey("pxmusic", "example"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

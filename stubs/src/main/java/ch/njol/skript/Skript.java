@@ -4,13 +4,21 @@ package ch.njol.skript;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import ch.njol.skript.lang.Effect;
 import ch.njol.skript.lang.Expression;
 import ch.njol.skript.lang.ExpressionType;
+import ch.njol.skript.lang.Literal;
 import ch.njol.skript.lang.SkriptEvent;
+import ch.njol.skript.lang.SkriptParser;
+import ch.njol.skript.lang.SyntaxElement;
+import ch.njol.util.Kleenean;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Skript extends JavaPlugin {
@@ -56,5 +64,35 @@ public final class Skript extends JavaPlugin {
     public static SyntaxInfo syntax(String pattern) {
         return syntaxes.stream().filter(info -> info.patterns.contains(pattern)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("Nothing is registered as " + pattern));
+    }
+
+    /**
+     * Makes the effect or expression registered with this pattern, as a script line that matched
+     * it would, given the expressions that fill the pattern's %types% in order.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends SyntaxElement> T create(String pattern, Expression<?>... exprs) throws ReflectiveOperationException {
+        SyntaxInfo info = syntax(pattern);
+        SyntaxElement element = (SyntaxElement) info.elementClass.getConstructor().newInstance();
+        if (!element.init(exprs, info.patterns.indexOf(pattern), Kleenean.FALSE, new SkriptParser.ParseResult()))
+            throw new IllegalArgumentException(pattern + " refused its expressions");
+        return (T) element;
+    }
+
+    /**
+     * Runs the trigger for each event of the event registered with this pattern that its
+     * SkriptEvent's check lets through, as the script's "on ..." section.
+     */
+    @SuppressWarnings("unchecked")
+    public static void addTrigger(String pattern, Consumer<Event> trigger) throws ReflectiveOperationException {
+        SyntaxInfo info = syntax(pattern);
+        SkriptEvent skriptEvent = (SkriptEvent) info.elementClass.getConstructor().newInstance();
+        if (!skriptEvent.init(new Literal<?>[0], info.patterns.indexOf(pattern), new SkriptParser.ParseResult()))
+            throw new IllegalArgumentException(pattern + " refused its arguments");
+        Bukkit.getPluginManager().registerEvent((Class<? extends Event>) info.type, new Listener() {}, EventPriority.NORMAL,
+                (listener, event) -> {
+                    if (skriptEvent.check(event))
+                        trigger.accept(event);
+                }, instance, false);
     }
 }
