@@ -188,14 +188,22 @@ public class MainPxMusic extends JavaPlugin {
                         Song song = playingSong.song();
 
                         try {
+                            // Finished once elapsed ticks pass the scaled length plus one,
+                            // for example length 14 at slowness 2 ends when elapsed
+                            // reaches 30. Checked once a tick, before the notes.
+                            if (currentTick - playingSong.startPosition() > Math.round(song.songLength() * playingSong.slownessModifier()) + 1 || playingSong.isStopping()) {
+                                Bukkit.getPluginManager().callEvent(new PlayingSongFinishedEvent(playingSong));
+                                playingSongs.remove(playingSong);
+                                continue;
+                            }
+
                             Map<Integer, List<Note>> notes = new HashMap<>();
 
                             for (Map.Entry<Integer, List<Note>> loopNote : song.notes().entrySet()) {
                                 // Note keys are rescaled every tick by the slowness modifier, for
                                 // example key 10 at slowness 1.5 plays at tick 15. Keys that round
-                                // to the same tick overwrite each other, so only one of their note
-                                // lists is kept.
-                                notes.put(Math.round(loopNote.getKey() * playingSong.slownessModifier()), loopNote.getValue());
+                                // to the same tick share one list.
+                                notes.computeIfAbsent(Math.round(loopNote.getKey() * playingSong.slownessModifier()), key -> new ArrayList<>()).addAll(loopNote.getValue());
                             }
 
                             // Elapsed ticks since the song started. A negative value means the
@@ -211,8 +219,7 @@ public class MainPxMusic extends JavaPlugin {
 
                                 Bukkit.getPluginManager().callEvent(event);
 
-                                // Cancelling skips this note for every listener, and also skips
-                                // the finish check for it.
+                                // Cancelling skips this note for every listener.
                                 if (event.isCancelled())
                                     continue;
 
@@ -239,8 +246,6 @@ public class MainPxMusic extends JavaPlugin {
                                     );
                                 }
 
-                                int songLength = song.songLength();
-
                                 List<Sound> stopSoundList = song.stopSounds();
 
                                 playingSong.listeners().forEach((listener) -> {
@@ -260,21 +265,12 @@ public class MainPxMusic extends JavaPlugin {
 
                                     // Stop sounds are indexed by unscaled elapsed ticks. The guard
                                     // keeps the index inside the list.
-                                    if (stopSoundList.size() - 1 > currentTick - playingSong.startPosition()) {
+                                    if (stopSoundList.size() > currentTick - playingSong.startPosition()) {
                                         Sound stopSound = stopSoundList.get(currentTick - playingSong.startPosition());
                                         listener.stopSound(
                                                 stopSound,
                                                 playingSong.category()
                                         );
-                                    }
-
-                                    // Finished once elapsed ticks pass the scaled length plus one,
-                                    // for example length 14 at slowness 2 ends when elapsed
-                                    // reaches 30. This check is reached only on ticks that carry
-                                    // notes, once per note and listener.
-                                    if (currentTick - playingSong.startPosition() > Math.round(songLength * playingSong.slownessModifier()) + 1 || playingSong.isStopping()) {
-                                        Bukkit.getPluginManager().callEvent(new PlayingSongFinishedEvent(playingSong));
-                                        playingSongs.remove(playingSong);
                                     }
                                 });
                             }
@@ -362,14 +358,14 @@ public class MainPxMusic extends JavaPlugin {
             AtomicReference<Float> volumeModifier = new AtomicReference<>(1.0f);
             AtomicReference<Float> pitchModifier = new AtomicReference<>(1.0f);
             AtomicReference<Float> slownessModifier = new AtomicReference<>(1.0f);
-            // Read in order, so the first missing or non-numeric field leaves it and every later
-            // modifier at 1.0. A missing pitch modifier also keeps slowness at 1.0.
-            try {
-                volumeModifier.set(songAsObject.get("default_volume_modifier").getAsFloat());
-                pitchModifier.set(songAsObject.get("default_pitch_modifier").getAsFloat());
-                slownessModifier.set(songAsObject.get("default_slowness_modifier").getAsFloat());
-            } catch (Exception ignored) {
-            }
+            // Each is read on its own; a missing or non-numeric field leaves its modifier at 1.0.
+            Map.of("default_volume_modifier", volumeModifier, "default_pitch_modifier", pitchModifier,
+                    "default_slowness_modifier", slownessModifier).forEach((field, modifier) -> {
+                try {
+                    modifier.set(songAsObject.get(field).getAsFloat());
+                } catch (Exception ignored) {
+                }
+            });
             return new Song() {
                 @Override
                 public void init() {
@@ -498,7 +494,6 @@ public class MainPxMusic extends JavaPlugin {
                                 builder.append(Component.text("&"));
                             }
                             default -> {
-                                i += 1;
                                 builder.append(Component.text("&" + nextChar));
                             }
                         }

@@ -24,18 +24,12 @@ class CmdPxMusicTest {
 
     @Test
     void reloadReadsTheConfigAgainForThoseAllowed() throws Exception {
-        File config = new File(TestServer.folder, "plugins/PxMusic/config.yml");
-        String saved = Files.readString(config.toPath());
-        try {
-            Files.writeString(config.toPath(), "log-info: true\n");
+        TestServer.withConfig("log-info: true\n", () -> {
             assertTrue(run(0, "rita pxmusic reload").contains("rita: §4Error: Incorrect arguments"));
             assertFalse(MainPxMusic.instance().getConfig().getBoolean("log-info"));
             assertTrue(run(0, "console pxmusic reload").contains("CONSOLE: §6PxMusic: Successfully reloaded config"));
             assertTrue(MainPxMusic.instance().getConfig().getBoolean("log-info"));
-        } finally {
-            Files.writeString(config.toPath(), saved);
-            MainPxMusic.instance().reloadConfig();
-        }
+        });
     }
 
     @Test

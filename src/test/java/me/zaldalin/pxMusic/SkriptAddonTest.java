@@ -30,12 +30,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zaldalin.pxMusicAPI.events.PlayingSongFinishedEvent;
 import me.zaldalin.pxMusicAPI.songTypes.Note;
 import me.zaldalin.pxMusicAPI.songTypes.PlayingSong;
 import me.zaldalin.pxMusicAPI.songTypes.Song;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
@@ -117,17 +115,14 @@ class SkriptAddonTest {
                 ((Cancellable) event).setCancelled(note.sound().equals("minecraft:1"));
             }
         });
-        Skript.addTrigger("[playing] [pxmusic] song (finish[ed]|complete[d])", event -> seen.add(value(event, "playingsong")));
-        playing.listener(TestServer.server.player("cleo"));
-        String out = capture(() -> {
-            TestServer.server.tick();
-            TestServer.server.tick();
+        Skript.addTrigger("[playing] [pxmusic] song (finish[ed]|complete[d])", event -> {
+            if (value(event, "playingsong") == playing)
+                seen.add(playing);
         });
+        playing.listener(TestServer.server.player("cleo"));
+        String out = TestServer.run(4);
         assertTrue(out.contains("cleo hears minecraft:0"), out);
         assertFalse(out.contains("cleo hears minecraft:1"), out);
-        assertEquals(List.of("minecraft:0", "minecraft:1"), seen);
-        playing.listeners(null);
-        Bukkit.getPluginManager().callEvent(new PlayingSongFinishedEvent(playing));
         assertEquals(List.of("minecraft:0", "minecraft:1", playing), seen);
     }
 

@@ -64,6 +64,21 @@ final class TestServer {
     }
 
     /**
+     * Runs the action with this config.yml in the plugin's folder, then puts the old one back.
+     */
+    static void withConfig(String yaml, Action action) throws Exception {
+        File config = new File(folder, "plugins/PxMusic/config.yml");
+        String saved = Files.readString(config.toPath());
+        try {
+            Files.writeString(config.toPath(), yaml);
+            action.run();
+        } finally {
+            Files.writeString(config.toPath(), saved);
+            MainPxMusic.instance().reloadConfig();
+        }
+    }
+
+    /**
      * Runs the console lines, then lets the server tick; gives what it printed.
      */
     static String run(int ticks, String... lines) {

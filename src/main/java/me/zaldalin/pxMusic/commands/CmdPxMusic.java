@@ -177,7 +177,7 @@ public class CmdPxMusic implements CommandExecutor, TabExecutor {
         // This runs while the first word is being typed. The names offered depend on these nodes
         // and are prefix-filtered at the end.
         if(args.length <= 1) {
-            if(sender.hasPermission("pxmusic.reloadconfig")) {
+            if(sender.hasPermission("pxmusic.reload")) {
                 list.add("reload");
             }
             if(sender.hasPermission("pxmusic.play")) {
