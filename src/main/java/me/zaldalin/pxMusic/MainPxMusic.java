@@ -354,7 +354,8 @@ public class MainPxMusic extends JavaPlugin {
                     });
                 }
             });
-            // The wrappers let the anonymous Song below read values set after it was declared.
+            // The wrappers let the lambda below set the values that the Song below starts with as its
+            // defaults.
             AtomicReference<Float> volumeModifier = new AtomicReference<>(1.0f);
             AtomicReference<Float> pitchModifier = new AtomicReference<>(1.0f);
             AtomicReference<Float> slownessModifier = new AtomicReference<>(1.0f);
@@ -376,19 +377,10 @@ public class MainPxMusic extends JavaPlugin {
                     return notes;
                 }
 
-                @Override
-                public float defaultVolumeModifier() {
-                    return volumeModifier.get();
-                }
-
-                @Override
-                public float defaultSlownessModifier() {
-                    return slownessModifier.get();
-                }
-
-                @Override
-                public float defaultPitchModifier() {
-                    return pitchModifier.get();
+                {
+                    defaultVolumeModifier(volumeModifier.get());
+                    defaultSlownessModifier(slownessModifier.get());
+                    defaultPitchModifier(pitchModifier.get());
                 }
 
                 @Override

@@ -144,6 +144,18 @@ class SkriptAddonTest {
     }
 
     @Test
+    void importedSongTakesANewDefaultModifier() throws Exception {
+        Files.writeString(new File(TestServer.folder, "plugins/PxMusic/imported/waltz.json").toPath(),
+                "{\"default_volume_modifier\": 0.5, \"notes\": {}}");
+        Song song = Skript.<Expression<Song>>create("imported [pxmusic] song %string%", values("waltz.json")).getSingle(null);
+        Expression<Number> volume = Skript.create("[the] default volume modifier of %songs%", values(song));
+        assertEquals(0.5f, volume.getSingle(null).floatValue());
+        volume.change(null, new Object[]{0.25}, SET);
+        assertEquals(0.25f, volume.getSingle(null).floatValue());
+        assertEquals(0.25f, Skript.<Expression<PlayingSong>>create("play [the] [pxmusic] song %song%", values(song)).getSingle(null).volumeModifier());
+    }
+
+    @Test
     void listenersOfAPlayingSongChange() throws Exception {
         PlayingSong playing = example.play();
         Expression<Player[]> listeners = Skript.create("[the] listener[s] of %playingsongs%", values(playing));
