@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.njol.skript.Skript;
+import ch.njol.skript.classes.ClassInfo;
 import ch.njol.skript.classes.Parser;
 import ch.njol.skript.classes.Serializer;
 import ch.njol.skript.lang.Effect;
@@ -76,13 +77,14 @@ class SkriptAddonTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    void noteSerializerRoundTrips() {
-        Serializer<Note> serializer = (Serializer<Note>) Classes.getClassInfo("note").getSerializer();
+    void storedNoteLoads() throws Exception {
+        ClassInfo<?> type = Classes.getClassInfo("note");
+        Serializer<Note> serializer = (Serializer<Note>) type.getSerializer();
         Note note = new Note("minecraft:block.note_block.bell", 0.5f, 1.5f);
-        assertEquals(note, serializer.deserialize(serializer.serialize(note)));
+        assertEquals(note, type.deserialize(serializer.serialize(note)));
         Fields broken = serializer.serialize(note);
         broken.putObject("volume", "loud");
-        assertThrows(RuntimeException.class, () -> serializer.deserialize(broken));
+        assertThrows(RuntimeException.class, () -> type.deserialize(broken));
     }
 
     @Test

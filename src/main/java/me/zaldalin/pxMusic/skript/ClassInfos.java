@@ -232,7 +232,7 @@ public class ClassInfos {
 
                     @Override
                     protected boolean canBeInstantiated() {
-                        return true;
+                        return false;
                     }
                 })
         );

@@ -1,8 +1,10 @@
 // Stand-in for the Skript plugin (no registry serves it): a type that scripts can use, with its
-// parser, serializer and default expression. Documentation text is not kept.
+// parser, serializer and default expression, and how its stored values load. Documentation text
+// is not kept.
 package ch.njol.skript.classes;
 
 import ch.njol.skript.lang.Expression;
+import ch.njol.yggdrasil.Fields;
 
 public class ClassInfo<T> {
     private final Class<T> c;
@@ -47,8 +49,18 @@ public class ClassInfo<T> {
         return this;
     }
 
-    public Class<T> getC() {
-        return c;
+    /**
+     * Loads a stored value from its fields: made with the class's no-argument constructor and
+     * filled by deserialize(value, fields) where the serializer says it can be instantiated, else
+     * made by deserialize(fields).
+     */
+    @SuppressWarnings("unchecked")
+    public Object deserialize(Fields fields) throws ReflectiveOperationException {
+        if (!serializer.canBeInstantiated())
+            return serializer.deserialize(fields);
+        T value = c.getDeclaredConstructor().newInstance();
+        ((Serializer<T>) serializer).deserialize(value, fields);
+        return value;
     }
 
     public String getCodeName() {
