@@ -155,7 +155,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         plugin.init(new PluginDescriptionFile(name, String.valueOf(yml.get("version"))), new File(folder, "plugins/" + name));
         plugins.put(name, plugin);
         ((Map<String, Object>) yml.getOrDefault("commands", Map.of())).keySet().forEach(label -> {
-            PluginCommand command = new PluginCommand(label);
+            PluginCommand command = new PluginCommand();
             commands.put(label, command);
             commands.put(name.toLowerCase() + ":" + label, command);
         });

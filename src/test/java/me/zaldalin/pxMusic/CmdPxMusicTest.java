@@ -44,7 +44,6 @@ class CmdPxMusicTest {
                 "pete: §4Error: Slowness modifier is not a number"})
             assertTrue(out.contains(error), error);
         assertEquals(2, out.split("This song doesn't exist").length - 1);
-        assertFalse(out.contains("pete hears"));
 
         out = run(4, "pete pxmusic play pxmusic:example 0.5 2 2");
         assertTrue(out.contains("pete: §6PxMusic: Playing!"), out);

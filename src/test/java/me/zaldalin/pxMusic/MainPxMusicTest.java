@@ -167,7 +167,7 @@ class MainPxMusicTest {
                 return "reloader";
             }
         };
-        assertEquals(List.of("reload"), new CmdPxMusic().onTabComplete(reloader, new Command("pxmusic"), "pxmusic", new String[]{""}));
+        assertEquals(List.of("reload"), new CmdPxMusic().onTabComplete(reloader, new Command(), "pxmusic", new String[]{""}));
     }
 
     @Test
