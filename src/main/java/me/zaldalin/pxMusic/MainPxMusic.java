@@ -340,7 +340,7 @@ public class MainPxMusic extends JavaPlugin {
                         } catch (JsonSyntaxException e) {
                             throw new RuntimeException(e);
                         }
-                    }).forEach((note) -> {
+                    }).filter(Objects::nonNull).forEach((note) -> {
                         // Keys must parse as integers or the whole import fails. Keys like "01"
                         // and "1" merge into one tick.
                         int intPos = Integer.parseInt(pos);
@@ -432,6 +432,9 @@ public class MainPxMusic extends JavaPlugin {
                                 continue;
                             } catch (IllegalArgumentException ignored) {
                                 builder.append(Component.text("&" + nextChar + hexColor));
+                                // With the advance of one below, skips the eight characters
+                                // appended.
+                                i += 7;
                             }
                         }
                     } else {
@@ -450,7 +453,7 @@ public class MainPxMusic extends JavaPlugin {
                             case 'a' -> currentColor = TextColor.color(0x55FF55);
                             case 'b' -> currentColor = TextColor.color(0x55FFFF);
                             case 'c' -> currentColor = TextColor.color(0xFF5555);
-                            case 'd' -> currentColor = TextColor.color(0xFF55AA);
+                            case 'd' -> currentColor = TextColor.color(0xFF55FF);
                             case 'e' -> currentColor = TextColor.color(0xFFFF55);
                             case 'f' -> currentColor = TextColor.color(0xFFFFFF);
                             case 'l' -> {

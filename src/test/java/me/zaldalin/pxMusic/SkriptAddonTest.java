@@ -143,6 +143,11 @@ class SkriptAddonTest {
         assertEquals(2, song.songLength());
         assertSame(song, APISongRegistry.staticGet(new NamespacedKey("skript", "skript_song")));
         assertSame(song, Skript.<Expression<Song>>create("[pxmusic] song from [the] [file] import %string%", values("skript_song.json")).getSingle(null));
+        Files.writeString(new File(TestServer.folder, "plugins/PxMusic/imported/My Song.json").toPath(), "{\"notes\": {}}");
+        Song mine = Skript.<Expression<Song>>create("imported [pxmusic] song %string%", values("My Song")).getSingle(null);
+        assertSame(mine, APISongRegistry.staticGet(new NamespacedKey("skript", "my_song")));
+        assertEquals(0, Skript.<Expression<Song>>create("imported [pxmusic] song %string%", values("missing")).getAll(null).length);
+        assertEquals(0, Skript.<Expression<Song>>create("imported [pxmusic] song %string%", SkriptAddonTest.<String>values()).getAll(null).length);
     }
 
     @Test
@@ -170,14 +175,17 @@ class SkriptAddonTest {
         assertEquals(List.of(lia, leo), playing.listeners());
         listeners.change(null, new Object[]{lia}, REMOVE);
         assertEquals(List.of(leo), playing.listeners());
-        listeners.change(null, new Object[0], REMOVE_ALL);
-        assertEquals(List.of(), playing.listeners());
+        listeners.change(null, new Object[]{lia}, ADD);
+        listeners.change(null, new Object[]{leo}, REMOVE_ALL);
+        assertEquals(List.of(lia), playing.listeners());
+        assertThrows(IllegalArgumentException.class, () -> Skript.syntax("[the] listener[s] of %notes%"));
     }
 
     @Test
     void locationOfAPlayingSongChanges() throws Exception {
         PlayingSong playing = example.play();
         Expression<Location> location = Skript.create("[the] loc[ation] of %playingsongs%", values(playing));
+        assertTrue(location.isSingle());
         assertNull(location.getSingle(null));
         Location place = new Location(1, 2, 3, 0, 0);
         location.change(null, new Object[]{place}, SET);
@@ -218,7 +226,9 @@ class SkriptAddonTest {
     @Test
     void noteAtPositionGivesTheNotesThere() throws Exception {
         String pattern = "[pxmusic] note [at] [pos[ition]] %number% of [pxmusic] song %song%";
-        assertEquals(4, Skript.<Expression<Note>>create(pattern, values(0), values(example)).getAll(null).length);
+        Expression<Note> notes = Skript.create(pattern, values(0), values(example));
+        assertEquals(4, notes.getAll(null).length);
+        assertFalse(notes.isSingle());
         assertEquals(0, Skript.<Expression<Note>>create(pattern, values(1), values(example)).getAll(null).length);
     }
 }

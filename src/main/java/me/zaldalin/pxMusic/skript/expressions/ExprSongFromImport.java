@@ -10,6 +10,7 @@ import ch.njol.util.Kleenean;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import me.zaldalin.pxMusic.MainPxMusic;
 import me.zaldalin.pxMusicAPI.PxMusic;
@@ -38,10 +39,13 @@ public class ExprSongFromImport extends SimpleExpression<Song> {
     @Override
     protected Song @Nullable [] get(@NotNull Event e) {
         final String songNameSingle = this.songName.getSingle(e);
-        assert songNameSingle != null : "Song name cannot be none";
+        // A name that is none gives no song
+        if (songNameSingle == null)
+            return null;
 
-        // The registry key is the song name without its ".json" extension
-        final NamespacedKey nsk = new NamespacedKey(Skript.getInstance(), songNameSingle.endsWith(".json") ? songNameSingle.substring(0, songNameSingle.length() - 5) : songNameSingle);
+        // The registry key is the song name without its ".json" extension, in lowercase and with
+        // each character that keys do not allow, such as a space, made '_'
+        final NamespacedKey nsk = new NamespacedKey(Skript.getInstance(), (songNameSingle.endsWith(".json") ? songNameSingle.substring(0, songNameSingle.length() - 5) : songNameSingle).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_"));
 
         if (PxMusic.getAPI().getSongRegistry().get(nsk) == null) {
             File importedFolder = new File(MainPxMusic.instance().getDataFolder(), "imported");
@@ -49,7 +53,9 @@ public class ExprSongFromImport extends SimpleExpression<Song> {
 
             final File songFile = new File(importedFolder, songNameSingle.endsWith(".json") ? songNameSingle : songNameSingle + ".json");
 
-            assert songFile.isFile() && songFile.canRead() : "Song file must be readable and usable";
+            // A song file that is missing or unreadable gives no song
+            if (!songFile.isFile() || !songFile.canRead())
+                return null;
 
             try {
                 final String jsonData = Files.readString(songFile.toPath());

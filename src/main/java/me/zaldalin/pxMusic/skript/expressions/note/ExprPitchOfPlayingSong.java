@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class ExprPitchOfPlayingSong extends SimplePropertyExpression<PlayingSong, Player[]> {
     static {
-        register(ExprPitchOfPlayingSong.class, Player[].class, "listener[s]", "note");
+        register(ExprPitchOfPlayingSong.class, Player[].class, "listener[s]", "playingsong");
     }
 
     @Override
@@ -40,7 +40,8 @@ public class ExprPitchOfPlayingSong extends SimplePropertyExpression<PlayingSong
                     playingSong.listeners(newListeners);
                 }
                 case REMOVE_ALL -> {
-                    playingSong.listeners(List.of());
+                    newListeners.removeAll(deltaListeners);
+                    playingSong.listeners(newListeners);
                 }
                 case SET -> {
                     playingSong.listeners(deltaListeners);

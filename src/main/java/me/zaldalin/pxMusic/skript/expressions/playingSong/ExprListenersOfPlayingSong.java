@@ -50,7 +50,8 @@ public class ExprListenersOfPlayingSong extends SimplePropertyExpression<Playing
                 expr.listeners(newListeners);
             }
             case REMOVE_ALL -> {
-                expr.listeners(List.of());
+                newListeners.removeAll(deltaListeners);
+                expr.listeners(newListeners);
             }
             case SET -> {
                 expr.listeners(deltaListeners);

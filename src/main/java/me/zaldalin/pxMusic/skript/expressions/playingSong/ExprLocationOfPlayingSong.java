@@ -23,7 +23,7 @@ public class ExprLocationOfPlayingSong extends SimplePropertyExpression<PlayingS
 
     @Override
     public boolean isSingle() {
-        return false;
+        return getExpr().isSingle();
     }
 
     @Override

@@ -63,7 +63,8 @@ public class ExprNotesOfSong extends SimpleExpression<Note> {
 
     @Override
     public boolean isSingle() {
-        return true;
+        // A position may hold several notes.
+        return false;
     }
 
     @Override
