@@ -3,8 +3,6 @@ package me.zaldalin.pxMusic;
 import ch.njol.skript.Skript;
 import ch.njol.skript.SkriptAddon;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
@@ -24,6 +22,7 @@ import lombok.Getter;
 import net.kyori.adventure.platform.bukkit.BukkitAudiences;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import me.zaldalin.pxMusic.commands.CmdPxMusic;
@@ -40,7 +39,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -111,7 +109,6 @@ public class MainPxMusic extends JavaPlugin {
         // onLoad set this API, so any other value means another plugin replaced it before enable.
         // The plugin then shuts itself down.
         if (!(PxMusic.getAPI() instanceof APIPxMusic)) {
-            PxMusic.getAPI().getClass().getClassLoader().toString();
             getLogger().severe("PxMusic API has been set to another plugin's false pxMusic API before PxMusic could set it");
             Bukkit.getPluginManager().disablePlugin(this);
             return;
@@ -240,8 +237,7 @@ public class MainPxMusic extends JavaPlugin {
                                             String.join(", ",
                                                     playingSong.listeners().stream().map(
                                                             Player::getName
-                                                    ).toList().toArray(new String[0]
-                                                    )
+                                                    ).toList()
                                             ))
                                     );
                                 }
@@ -286,7 +282,7 @@ public class MainPxMusic extends JavaPlugin {
             }
         }.runTaskTimer(this, 0, 1L);
 
-        ((PluginCommand) Objects.requireNonNull(Bukkit.getPluginCommand("pxmusic"))).setExecutor(new CmdPxMusic());
+        Objects.requireNonNull(Bukkit.getPluginCommand("pxmusic")).setExecutor(new CmdPxMusic());
 
         // Elapsed time in milliseconds.
         getLogger().info("PxMusic has been loaded in " + (System.currentTimeMillis() - now));
@@ -324,12 +320,10 @@ public class MainPxMusic extends JavaPlugin {
             JsonObject notesJson = songAsObject.getAsJsonObject("notes");
             Map<Integer, List<Note>> notes = new HashMap<>();
             AtomicInteger maxPos = new AtomicInteger();
-            Map<String, JsonElement> importedSongStrings = notesJson.asMap();
             // Entries whose value is not an array are ignored.
-            importedSongStrings.forEach((pos, notesAtPos) -> {
+            notesJson.asMap().forEach((pos, notesAtPos) -> {
                 if (notesAtPos.isJsonArray()) {
-                    JsonArray array = notesAtPos.getAsJsonArray();
-                    array.asList().stream().map(element -> {
+                    notesAtPos.getAsJsonArray().asList().stream().map(element -> {
                         if (!element.isJsonObject()) {
                             return null;
                         }
@@ -404,7 +398,7 @@ public class MainPxMusic extends JavaPlugin {
         boolean underlined = false;
 
         // Text before the first colour code is white.
-        TextColor currentColor = TextColor.color(0xFFFFFF);
+        TextColor currentColor = NamedTextColor.WHITE;
         TextComponent.@NotNull Builder builder = Component.text();
 
         int length = text.length();
@@ -440,22 +434,22 @@ public class MainPxMusic extends JavaPlugin {
                     } else {
                         boolean changedFormat = false;
                         switch (nextChar) {
-                            case '0' -> currentColor = TextColor.color(0x000000);
-                            case '1' -> currentColor = TextColor.color(0x0000AA);
-                            case '2' -> currentColor = TextColor.color(0x00AA00);
-                            case '3' -> currentColor = TextColor.color(0x00AAAA);
-                            case '4' -> currentColor = TextColor.color(0xAA0000);
-                            case '5' -> currentColor = TextColor.color(0xAA00AA);
-                            case '6' -> currentColor = TextColor.color(0xFFAA00);
-                            case '7' -> currentColor = TextColor.color(0xAAAAAA);
-                            case '8' -> currentColor = TextColor.color(0x555555);
-                            case '9' -> currentColor = TextColor.color(0x5555FF);
-                            case 'a' -> currentColor = TextColor.color(0x55FF55);
-                            case 'b' -> currentColor = TextColor.color(0x55FFFF);
-                            case 'c' -> currentColor = TextColor.color(0xFF5555);
-                            case 'd' -> currentColor = TextColor.color(0xFF55FF);
-                            case 'e' -> currentColor = TextColor.color(0xFFFF55);
-                            case 'f' -> currentColor = TextColor.color(0xFFFFFF);
+                            case '0' -> currentColor = NamedTextColor.BLACK;
+                            case '1' -> currentColor = NamedTextColor.DARK_BLUE;
+                            case '2' -> currentColor = NamedTextColor.DARK_GREEN;
+                            case '3' -> currentColor = NamedTextColor.DARK_AQUA;
+                            case '4' -> currentColor = NamedTextColor.DARK_RED;
+                            case '5' -> currentColor = NamedTextColor.DARK_PURPLE;
+                            case '6' -> currentColor = NamedTextColor.GOLD;
+                            case '7' -> currentColor = NamedTextColor.GRAY;
+                            case '8' -> currentColor = NamedTextColor.DARK_GRAY;
+                            case '9' -> currentColor = NamedTextColor.BLUE;
+                            case 'a' -> currentColor = NamedTextColor.GREEN;
+                            case 'b' -> currentColor = NamedTextColor.AQUA;
+                            case 'c' -> currentColor = NamedTextColor.RED;
+                            case 'd' -> currentColor = NamedTextColor.LIGHT_PURPLE;
+                            case 'e' -> currentColor = NamedTextColor.YELLOW;
+                            case 'f' -> currentColor = NamedTextColor.WHITE;
                             case 'l' -> {
                                 bold = true;
                                 changedFormat = true;
