@@ -119,12 +119,12 @@ public abstract class Song {
 
     /**
      * Removes a stop sound at the given position.
-     * @param currentTick The position of the sound to remove.
+     * @param position The position of the sound to remove.
      */
-    public void removeStopSound(int currentTick) {
+    public void removeStopSound(int position) {
         // Removes by index through the int overload and shifts later sounds one earlier. An index
         // outside the list throws.
-        this.stopSounds.remove(currentTick);
+        this.stopSounds.remove(position);
     }
 
     private float defaultSlownessModifier = 1.0f;

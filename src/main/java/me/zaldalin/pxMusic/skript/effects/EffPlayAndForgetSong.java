@@ -24,7 +24,7 @@ public class EffPlayAndForgetSong extends Effect {
     private Expression<Player> listeners;
 
     @Override
-    public boolean init(final Expression<?>[] exprs, final int i, final Kleenean kleenean, final SkriptParser.ParseResult parser) {
+    public boolean init(final Expression<?>[] exprs, final int i, final Kleenean kleenean, final SkriptParser.ParseResult parseResult) {
         this.song = (Expression<Song>) exprs[0];
         this.listeners = (Expression<Player>) exprs[1];
         return true;
@@ -35,8 +35,8 @@ public class EffPlayAndForgetSong extends Effect {
         if (this.song == null)
             return;
 
-        for (final Song playingSong : this.song.getAll(event)) {
-            playingSong.play().listeners(Arrays.stream(this.listeners.getAll(event)).toList());
+        for (final Song song : this.song.getAll(event)) {
+            song.play().listeners(Arrays.stream(this.listeners.getAll(event)).toList());
         }
     }
 

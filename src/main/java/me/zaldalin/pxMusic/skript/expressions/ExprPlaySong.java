@@ -23,7 +23,7 @@ public class ExprPlaySong extends SimpleExpression<PlayingSong> {
     private Expression<Song> song;
 
     @Override
-    public boolean init(final Expression<?>[] exprs, final int matchedPattern, final Kleenean isDelayed, final SkriptParser.@NotNull ParseResult parser) {
+    public boolean init(final Expression<?>[] exprs, final int matchedPattern, final Kleenean isDelayed, final SkriptParser.@NotNull ParseResult parseResult) {
         this.song = (Expression<Song>) exprs[0];
         return true;
     }

@@ -31,7 +31,7 @@ public class ExprSongFromImport extends SimpleExpression<Song> {
     private Expression<String> songName;
 
     @Override
-    public boolean init(@NotNull Expression<?> @NotNull [] exprs, int matchedPattern, @NotNull Kleenean isDelayed, SkriptParser.@NotNull ParseResult parser) {
+    public boolean init(@NotNull Expression<?> @NotNull [] exprs, int matchedPattern, @NotNull Kleenean isDelayed, SkriptParser.@NotNull ParseResult parseResult) {
         this.songName = (Expression<String>) exprs[0];
         return true;
     }

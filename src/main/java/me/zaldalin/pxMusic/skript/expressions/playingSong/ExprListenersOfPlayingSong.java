@@ -27,34 +27,34 @@ public class ExprListenersOfPlayingSong extends SimplePropertyExpression<Playing
         if (delta == null) {
             return;
         }
-        final PlayingSong expr = getExpr().getSingle(event);
+        final PlayingSong playingSong = getExpr().getSingle(event);
 
-        if (mode == Changer.ChangeMode.DELETE || mode == Changer.ChangeMode.RESET || expr == null) {
+        if (mode == Changer.ChangeMode.DELETE || mode == Changer.ChangeMode.RESET || playingSong == null) {
             return;
         }
         // Entries that are not players are dropped. toList gives an unmodifiable list, and SET
         // passes that list on as it is.
         final List<Player> deltaListeners = Arrays.stream(delta).filter(Player.class::isInstance).map(p -> (Player) p).toList();
-        List<Player> newListeners = expr.listeners();
+        List<Player> newListeners = playingSong.listeners();
 
         switch (mode) {
             case ADD -> {
                 // addAll does not skip players who are already listening, so adding the same
                 // player twice lists them twice.
                 newListeners.addAll(deltaListeners);
-                expr.listeners(newListeners);
+                playingSong.listeners(newListeners);
             }
             case REMOVE -> {
                 // removeAll drops every occurrence of each given player.
                 newListeners.removeAll(deltaListeners);
-                expr.listeners(newListeners);
+                playingSong.listeners(newListeners);
             }
             case REMOVE_ALL -> {
                 newListeners.removeAll(deltaListeners);
-                expr.listeners(newListeners);
+                playingSong.listeners(newListeners);
             }
             case SET -> {
-                expr.listeners(deltaListeners);
+                playingSong.listeners(deltaListeners);
             }
             default -> {
                 assert false;

@@ -31,18 +31,18 @@ public class ExprLocationOfPlayingSong extends SimplePropertyExpression<PlayingS
         if (delta == null) {
             return;
         }
-        final PlayingSong expr = getExpr().getSingle(event);
+        final PlayingSong playingSong = getExpr().getSingle(event);
 
-        if (mode == Changer.ChangeMode.DELETE || mode == Changer.ChangeMode.RESET || expr == null) {
+        if (mode == Changer.ChangeMode.DELETE || mode == Changer.ChangeMode.RESET || playingSong == null) {
             return;
         }
         // Only the first Location in delta is used. Later ones and non-locations are ignored, and
         // if there is none the result is null.
         final Location location = Arrays.stream(delta).filter(Location.class::isInstance).map(obj -> (Location) obj).findFirst().orElse(null);
         switch (mode) {
-            case SET -> expr.location(location);
+            case SET -> playingSong.location(location);
             // REMOVE clears the location whatever value was given.
-            case REMOVE -> expr.location(null);
+            case REMOVE -> playingSong.location(null);
             // These modes leave the location unchanged.
             case DELETE, RESET, REMOVE_ALL, ADD -> {
             }

@@ -24,9 +24,9 @@ public class ExprPitchOfPlayingSong extends SimplePropertyExpression<PlayingSong
                 change(event, new Object[]{1}, mode);
             return;
         }
-        final PlayingSong expr = getExpr().getSingle(event);
+        final PlayingSong playingSong = getExpr().getSingle(event);
 
-        if (expr == null) {
+        if (playingSong == null) {
             return;
         }
         // Only the first value counts. A non-number leaves the modifier unchanged.
@@ -38,11 +38,11 @@ public class ExprPitchOfPlayingSong extends SimplePropertyExpression<PlayingSong
         // 1.0 gives 0.5.
         float newFloat = number.floatValue();
         switch (mode) {
-            case ADD -> expr.pitchModifier(expr.pitchModifier() + newFloat);
-            case REMOVE -> expr.pitchModifier(expr.pitchModifier() - newFloat);
-            case SET -> expr.pitchModifier(newFloat);
+            case ADD -> playingSong.pitchModifier(playingSong.pitchModifier() + newFloat);
+            case REMOVE -> playingSong.pitchModifier(playingSong.pitchModifier() - newFloat);
+            case SET -> playingSong.pitchModifier(newFloat);
             // DELETE and RESET both restore a modifier of 1.
-            case DELETE, RESET -> expr.pitchModifier(1);
+            case DELETE, RESET -> playingSong.pitchModifier(1);
             default -> {
                 assert false;
             }

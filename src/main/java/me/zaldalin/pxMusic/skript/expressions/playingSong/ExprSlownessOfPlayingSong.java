@@ -24,9 +24,9 @@ public class ExprSlownessOfPlayingSong extends SimplePropertyExpression<PlayingS
                 change(event, new Object[]{1}, mode);
             return;
         }
-        final PlayingSong expr = getExpr().getSingle(event);
+        final PlayingSong playingSong = getExpr().getSingle(event);
 
-        if (expr == null) {
+        if (playingSong == null) {
             return;
         }
         // Only the first value is read. Any non-number leaves the slowness unchanged.
@@ -38,11 +38,11 @@ public class ExprSlownessOfPlayingSong extends SimplePropertyExpression<PlayingS
         // 2.0.
         float newFloat = number.floatValue();
         switch (mode) {
-            case ADD -> expr.slownessModifier(expr.slownessModifier() + newFloat);
-            case REMOVE -> expr.slownessModifier(expr.slownessModifier() - newFloat);
-            case SET -> expr.slownessModifier(newFloat);
+            case ADD -> playingSong.slownessModifier(playingSong.slownessModifier() + newFloat);
+            case REMOVE -> playingSong.slownessModifier(playingSong.slownessModifier() - newFloat);
+            case SET -> playingSong.slownessModifier(newFloat);
             // DELETE and RESET both put the modifier back to 1.
-            case DELETE, RESET -> expr.slownessModifier(1);
+            case DELETE, RESET -> playingSong.slownessModifier(1);
             default -> {
                 assert false;
             }

@@ -24,9 +24,9 @@ public class ExprVolumeOfPlayingSong extends SimplePropertyExpression<PlayingSon
                 change(event, new Object[]{1}, mode);
             return;
         }
-        final PlayingSong expr = getExpr().getSingle(event);
+        final PlayingSong playingSong = getExpr().getSingle(event);
 
-        if (expr == null) {
+        if (playingSong == null) {
             return;
         }
         // Only the first value counts. A non-number leaves the volume unchanged.
@@ -38,11 +38,11 @@ public class ExprVolumeOfPlayingSong extends SimplePropertyExpression<PlayingSon
         // 1.0 gives -0.5.
         float newFloat = number.floatValue();
         switch (mode) {
-            case ADD -> expr.volumeModifier(expr.volumeModifier() + newFloat);
-            case REMOVE -> expr.volumeModifier(expr.volumeModifier() - newFloat);
-            case SET -> expr.volumeModifier(newFloat);
+            case ADD -> playingSong.volumeModifier(playingSong.volumeModifier() + newFloat);
+            case REMOVE -> playingSong.volumeModifier(playingSong.volumeModifier() - newFloat);
+            case SET -> playingSong.volumeModifier(newFloat);
             // DELETE and RESET both restore a modifier of 1.
-            case DELETE, RESET -> expr.volumeModifier(1);
+            case DELETE, RESET -> playingSong.volumeModifier(1);
             default -> {
                 assert false;
             }

@@ -25,9 +25,9 @@ public class ExprDefaultPitchOfSong extends SimplePropertyExpression<Song, Numbe
             return;
         }
 
-        final Song expr = getExpr().getSingle(event);
+        final Song song = getExpr().getSingle(event);
 
-        if (expr == null) {
+        if (song == null) {
             return;
         }
         // Only the first value counts. A non-number leaves the default pitch unchanged.
@@ -39,11 +39,11 @@ public class ExprDefaultPitchOfSong extends SimplePropertyExpression<Song, Numbe
         // 1.0 gives 0.5.
         float newFloat = number.floatValue();
         switch (mode) {
-            case ADD -> expr.defaultPitchModifier(expr.defaultPitchModifier() + newFloat);
-            case REMOVE -> expr.defaultPitchModifier(expr.defaultPitchModifier() - newFloat);
-            case SET -> expr.defaultPitchModifier(newFloat);
+            case ADD -> song.defaultPitchModifier(song.defaultPitchModifier() + newFloat);
+            case REMOVE -> song.defaultPitchModifier(song.defaultPitchModifier() - newFloat);
+            case SET -> song.defaultPitchModifier(newFloat);
             // DELETE and RESET both restore a default of 1.
-            case DELETE, RESET -> expr.defaultPitchModifier(1);
+            case DELETE, RESET -> song.defaultPitchModifier(1);
             default -> {
                 assert false;
             }

@@ -25,9 +25,9 @@ public class ExprDefaultSlownessOfSong extends SimplePropertyExpression<Song, Nu
             return;
         }
 
-        final Song expr = getExpr().getSingle(event);
+        final Song song = getExpr().getSingle(event);
 
-        if (expr == null) {
+        if (song == null) {
             return;
         }
         // Only the first value is read. A non-number leaves the default slowness unchanged.
@@ -39,11 +39,11 @@ public class ExprDefaultSlownessOfSong extends SimplePropertyExpression<Song, Nu
         // 3.0.
         float newFloat = number.floatValue();
         switch (mode) {
-            case ADD -> expr.defaultSlownessModifier(expr.defaultSlownessModifier() + newFloat);
-            case REMOVE -> expr.defaultSlownessModifier(expr.defaultSlownessModifier() - newFloat);
-            case SET -> expr.defaultSlownessModifier(newFloat);
+            case ADD -> song.defaultSlownessModifier(song.defaultSlownessModifier() + newFloat);
+            case REMOVE -> song.defaultSlownessModifier(song.defaultSlownessModifier() - newFloat);
+            case SET -> song.defaultSlownessModifier(newFloat);
             // DELETE and RESET both put the default back to 1.
-            case DELETE, RESET -> expr.defaultSlownessModifier(1);
+            case DELETE, RESET -> song.defaultSlownessModifier(1);
             default -> {
                 assert false;
             }

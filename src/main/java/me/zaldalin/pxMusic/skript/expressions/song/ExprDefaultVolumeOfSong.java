@@ -25,9 +25,9 @@ public class ExprDefaultVolumeOfSong extends SimplePropertyExpression<Song, Numb
             return;
         }
 
-        final Song expr = getExpr().getSingle(event);
+        final Song song = getExpr().getSingle(event);
 
-        if (expr == null) {
+        if (song == null) {
             return;
         }
         // Only the first value counts. A non-number leaves the default volume unchanged.
@@ -39,11 +39,11 @@ public class ExprDefaultVolumeOfSong extends SimplePropertyExpression<Song, Numb
         // 1.0 gives 0.5.
         float newFloat = number.floatValue();
         switch (mode) {
-            case ADD -> expr.defaultVolumeModifier(expr.defaultVolumeModifier() + newFloat);
-            case REMOVE -> expr.defaultVolumeModifier(expr.defaultVolumeModifier() - newFloat);
-            case SET -> expr.defaultVolumeModifier(newFloat);
+            case ADD -> song.defaultVolumeModifier(song.defaultVolumeModifier() + newFloat);
+            case REMOVE -> song.defaultVolumeModifier(song.defaultVolumeModifier() - newFloat);
+            case SET -> song.defaultVolumeModifier(newFloat);
             // DELETE and RESET both restore a default of 1.
-            case DELETE, RESET -> expr.defaultVolumeModifier(1);
+            case DELETE, RESET -> song.defaultVolumeModifier(1);
             default -> {
                 assert false;
             }

@@ -43,8 +43,8 @@ public class ExprNotesOfSong extends SimpleExpression<Note> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean init(final Expression<?> @NotNull [] exprs, final int arg1, final Kleenean arg2,
-                        final SkriptParser.@NotNull ParseResult arg3) {
+    public boolean init(final Expression<?> @NotNull [] exprs, final int matchedPattern, final Kleenean isDelayed,
+                        final SkriptParser.@NotNull ParseResult parseResult) {
         // Guards the two casts below, which rely on exprs[0] being the position and exprs[1] the
         // song.
         if (exprs.length < 2) {
@@ -88,7 +88,7 @@ public class ExprNotesOfSong extends SimpleExpression<Note> {
 
     @Override
     @Contract(pure = true)
-    public @NotNull String toString(final @Nullable Event event, final boolean arg1) {
-        return "Song: " + song.toString(event, arg1) + ", Position: " + position.toString(event, arg1);
+    public @NotNull String toString(final @Nullable Event event, final boolean debug) {
+        return "Song: " + song.toString(event, debug) + ", Position: " + position.toString(event, debug);
     }
 }
