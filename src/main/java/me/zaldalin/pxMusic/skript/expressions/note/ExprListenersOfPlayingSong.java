@@ -14,9 +14,9 @@ import org.bukkit.event.Event;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class ExprPitchOfPlayingSong extends SimplePropertyExpression<PlayingSong, Player[]> {
+public class ExprListenersOfPlayingSong extends SimplePropertyExpression<PlayingSong, Player[]> {
     static {
-        register(ExprPitchOfPlayingSong.class, Player[].class, "listener[s]", "playingsong");
+        register(ExprListenersOfPlayingSong.class, Player[].class, "listener[s]", "playingsong");
     }
 
     @Override
