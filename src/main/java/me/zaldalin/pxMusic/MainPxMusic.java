@@ -196,11 +196,11 @@ public class MainPxMusic extends JavaPlugin {
 
                             Map<Integer, List<Note>> notes = new HashMap<>();
 
-                            for (Map.Entry<Integer, List<Note>> loopNote : song.notes().entrySet()) {
+                            for (Map.Entry<Integer, List<Note>> entry : song.notes().entrySet()) {
                                 // Note keys are rescaled every tick by the slowness modifier, for
                                 // example key 10 at slowness 1.5 plays at tick 15. Keys that round
                                 // to the same tick share one list.
-                                notes.computeIfAbsent(Math.round(loopNote.getKey() * playingSong.slownessModifier()), key -> new ArrayList<>()).addAll(loopNote.getValue());
+                                notes.computeIfAbsent(Math.round(entry.getKey() * playingSong.slownessModifier()), key -> new ArrayList<>()).addAll(entry.getValue());
                             }
 
                             // Elapsed ticks since the song started. A negative value means the
