@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -386,6 +387,14 @@ public class MainPxMusic extends JavaPlugin {
             // Any parse problem, including a missing notes object, surfaces as a RuntimeException.
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The registry key for an imported song: the name without ".json", in lowercase, with each
+     * character that keys do not allow made '_', so "My Song.json" gives "my_song".
+     */
+    public static String importedSongKey(String name) {
+        return (name.endsWith(".json") ? name.substring(0, name.length() - 5) : name).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_");
     }
 
     @NotNull

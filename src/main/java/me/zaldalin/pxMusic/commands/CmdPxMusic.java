@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -146,11 +145,9 @@ public class CmdPxMusic implements CommandExecutor, TabExecutor {
                     Song song = MainPxMusic.importSong(contents);
 
                     try {
-                        // The key is the file name minus ".json" (5 characters), in this plugin's
-                        // namespace: "first_defence.json" becomes "first_defence". It is made
-                        // lowercase and each character that keys do not allow becomes '_', so
-                        // "My Song.json" becomes "my_song".
-                        APISongRegistry.staticRegister(new NamespacedKey(MainPxMusic.instance(), importable.getName().substring(0, importable.getName().length() - 5).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_")), song);
+                        // The key is the file name made a key, in this plugin's namespace:
+                        // "first_defence.json" becomes "first_defence".
+                        APISongRegistry.staticRegister(new NamespacedKey(MainPxMusic.instance(), MainPxMusic.importedSongKey(importable.getName())), song);
                     } catch (SongAlreadyExistsException e) {
                         MainPxMusic.adventure().sender(sender).sendMessage(MainPxMusic.error("This song already exists!"));
                         return true;

@@ -10,7 +10,6 @@ import ch.njol.util.Kleenean;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import me.zaldalin.pxMusic.MainPxMusic;
 import me.zaldalin.pxMusicAPI.PxMusic;
@@ -43,9 +42,8 @@ public class ExprSongFromImport extends SimpleExpression<Song> {
         if (songNameSingle == null)
             return null;
 
-        // The registry key is the song name without its ".json" extension, in lowercase and with
-        // each character that keys do not allow, such as a space, made '_'
-        final NamespacedKey nsk = new NamespacedKey(Skript.getInstance(), (songNameSingle.endsWith(".json") ? songNameSingle.substring(0, songNameSingle.length() - 5) : songNameSingle).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_"));
+        // The registry key is the song name made a key, such as "my_song" for "My Song"
+        final NamespacedKey nsk = new NamespacedKey(Skript.getInstance(), MainPxMusic.importedSongKey(songNameSingle));
 
         if (PxMusic.getAPI().getSongRegistry().get(nsk) == null) {
             File importedFolder = new File(MainPxMusic.instance().getDataFolder(), "imported");
