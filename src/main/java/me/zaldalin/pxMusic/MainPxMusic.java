@@ -424,7 +424,7 @@ public class MainPxMusic extends JavaPlugin {
                         if (i + 7 < length) {
                             String hexColor = text.substring(i + 2, i + 8);
                             try {
-                                currentColor = TextColor.fromHexString("#" + hexColor);
+                                currentColor = TextColor.color(Integer.parseInt(hexColor, 16));
                                 // Skips "&#" plus the six hex digits.
                                 i += 8;
                                 underlined = false;

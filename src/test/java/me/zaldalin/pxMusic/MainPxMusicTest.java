@@ -172,8 +172,8 @@ class MainPxMusicTest {
 
     @Test
     void formatStringStylesEachCharacter() {
-        TextComponent text = MainPxMusic.formatString("&ca&lb&#123456c&&d&ze");
-        assertEquals("a#ff5555,b#ff5555B,c#123456,&,d#123456,&z,e#123456", text.children().stream()
+        TextComponent text = MainPxMusic.formatString("&ca&lb&#123456c&&d&ze&#zz0000f");
+        assertEquals("a#ff5555,b#ff5555B,c#123456,&,d#123456,&z,e#123456,&#zz0000,f#123456", text.children().stream()
                 .map(child -> ((TextComponent) child).content() + (child.color() == null ? "" : child.color().asHexString())
                         + (child.hasDecoration(TextDecoration.BOLD) ? "B" : ""))
                 .collect(Collectors.joining(",")));
